@@ -407,13 +407,14 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
     }
 
     /**
-     * Both a depremethod entry and a workloadunit entry must exist for the card. Blank before- or
+     * Both a depremethod entry and a workloadunit entry must exist for the card, and each must
+     * change its value. Blank before- or
      * after-values count as 0, so a blank before-value with an after-value of 12 is a change.
      */
     private boolean checkDepreMethodAndWorkloadUnitAllChange(List<DynamicObject> entries) {
         boolean containsDepreMethod = false;
         boolean containsWorkloadUnit = false;
-        boolean valHasChange = false;
+        boolean valHasChange = true;
 
         for (DynamicObject fieldEntry : entries) {
             String field = fieldEntry.getString("field");
@@ -431,7 +432,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
             long befLongVal = StringUtils.isNotEmpty(befVal) ? Long.parseLong(befVal) : 0L;
             long aftLongVal = StringUtils.isNotEmpty(aftVal) ? Long.parseLong(aftVal) : 0L;
-            valHasChange = befLongVal != aftLongVal;
+            valHasChange = valHasChange && befLongVal != aftLongVal;
         }
 
         return containsWorkloadUnit && containsDepreMethod && valHasChange;

@@ -44,10 +44,9 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
     private final static String CONNECTOR = "_";
     private final static String OPTYPE_SUBMIT = "submit";
     /**
-     * These are static and shared by all instances; validate refills them through initMsgs on each
-     * call.
+     * Each validator holds its own messages; validate refills them through initMsgs on each call.
      */
-    private static String MSG_SOURCEDEPREMETHOD,
+    private String MSG_SOURCEDEPREMETHOD,
             MSG_AFTDEPREMETHOD,
             MSG_BIZDATEANDFUTURE,
             MSG_DEPREMETHODANDUNIT,
@@ -60,8 +59,8 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
     @Override
     public void validate() {
-        // Messages go into static fields and are reloaded on every call. They must be loaded
-        // before any check can add an error.
+        // Messages go into this validator's fields and are reloaded on every call. They must be
+        // loaded before any check can add an error.
         initMsgs();
         Map<String, DynamicObject> orgBookCurPeriodMap = findOrgBookCurPeriodMap();
         Set<Long> workloadIds = new HashSet<>(16);
@@ -357,9 +356,9 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
                     DynamicObject period = finCard.getDynamicObject("period");
                     DynamicObject bizPeriod = finCard.getDynamicObject("bizperiod");
-                    // Both dates are inclusive. Cards whose period id has no loaded period row are
-                    // not flagged.
-                    if (period != null) {
+                    // Both dates are inclusive. Cards without a bizperiod, or whose period id has no
+                    // loaded period row, are not flagged.
+                    if (period != null && bizPeriod != null) {
                         Long periodId = period.getLong("id");
                         Long bizPeriodId = bizPeriod.getLong("id");
                         DynamicObject finPeriodObj = workloadChangeFinPeriodMap.get(periodId);
@@ -492,11 +491,11 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
             }
         }
 
-        // setScale with no rounding mode throws ArithmeticException when the card's stored value
-        // has more non-zero decimals than the unit precision. After-values parsed below keep their
-        // own scale, so the precision test measures what the user entered.
-        BigDecimal aftDepredAmount = finCard.getBigDecimal("depredamount").setScale(unitPrecision);
-        BigDecimal aftPreUsingAmount = finCard.getBigDecimal("preusingamount").setScale(unitPrecision);
+        // The card's stored values lose their trailing zeros, so they fail the precision test only
+        // when they have more non-zero decimals than the unit precision. After-values parsed below
+        // keep their own scale, so the precision test measures what the user entered.
+        BigDecimal aftDepredAmount = finCard.getBigDecimal("depredamount").stripTrailingZeros();
+        BigDecimal aftPreUsingAmount = finCard.getBigDecimal("preusingamount").stripTrailingZeros();
 
         for(DynamicObject fieldEntry : entries) {
             String field = fieldEntry.getString("field");
@@ -558,9 +557,10 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
     }
 
     /**
-     * Records one CardInfo per financial card id and one period helper per period type. Cards
-     * without a bizperiod are skipped, which leaves them out of both cross-bill checks. If a card
-     * appears on several bills in the batch, the last bill read supplies its info.
+     * Records one CardInfo per financial card id and one period helper per period type. Entries
+     * without a card, and cards without a bizperiod, are skipped, which leaves them out of both
+     * cross-bill checks. If a card appears on several bills in the batch, the last bill read
+     * supplies its info.
      */
     private void handlerFinCardInfoAndPeriodHelperMap(List<ExtendedDataEntity> dataEntityList, Map<Long, CardInfo> finId2CardInfoMap, Map<Long, FaFindPeriodHelper> periodTypeId2PeriodHelperMap) {
         long startTime = System.currentTimeMillis();
@@ -583,7 +583,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
             for (DynamicObject realEntry : changeBill.getDynamicObjectCollection("realentry")) {
                 for (DynamicObject finEntry : realEntry.getDynamicObjectCollection("finentry")) {
                     finCard = finEntry.getDynamicObject("fincard");
-                    bizPeriod = finCard.getDynamicObject("bizperiod");
+                    bizPeriod = finCard == null ? null : finCard.getDynamicObject("bizperiod");
                     if (bizPeriod == null) {
                         continue;
                     }
@@ -664,7 +664,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
                 for (DynamicObject realEntry : changeBill.getDynamicObjectCollection("realentry")) {
                     for (DynamicObject finEntry : realEntry.getDynamicObjectCollection("finentry")) {
                         DynamicObject finCard = finEntry.getDynamicObject("fincard");
-                        Long finId = finCard.getLong("id");
+                        Long finId = finCard == null ? null : finCard.getLong("id");
                         CardInfo cardInfo = finId2CardInfoMap.get(finId);
                         if (cardInfo != null) {
                             Long periodTypeId = cardInfo.getPeriodTypeId();
@@ -700,7 +700,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
                 for (DynamicObject realEntry : changeBill.getDynamicObjectCollection("realentry")) {
                     for (DynamicObject finEntry : realEntry.getDynamicObjectCollection("finentry")) {
                         DynamicObject finCard = finEntry.getDynamicObject("fincard");
-                        Long finId = finCard.getLong("id");
+                        Long finId = finCard == null ? null : finCard.getLong("id");
                         CardInfo cardInfo = finId2CardInfoMap.get(finId);
                         if (cardInfo != null) {
                             Date bizDate = cardInfo.getBizDate();

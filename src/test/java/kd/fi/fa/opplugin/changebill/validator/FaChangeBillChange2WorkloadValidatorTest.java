@@ -43,8 +43,12 @@ class FaChangeBillChange2WorkloadValidatorTest {
         return bill.getDynamicObjectCollection("fieldentry").get(index);
     }
 
+    private DynamicObjectCollection finEntries() {
+        return bill.getDynamicObjectCollection("realentry").get(0).getDynamicObjectCollection("finentry");
+    }
+
     private DynamicObject finEntry() {
-        return bill.getDynamicObjectCollection("realentry").get(0).getDynamicObjectCollection("finentry").get(0);
+        return finEntries().get(0);
     }
 
     private void assertFailed(String operateType, String message) {
@@ -90,8 +94,11 @@ class FaChangeBillChange2WorkloadValidatorTest {
 
     @Test
     void cardAddedInCurPeriodFails() {
-        finEntry().getDynamicObject("fincard").getDynamicObject("bizperiod").set("id", 202612L);
+        DynamicObject finCard = finEntry().getDynamicObject("fincard");
+        finCard.getDynamicObject("bizperiod").set("id", 202612L);
         assertFailed("save", "折旧方法变更（变更后工作量法）不支持新增当期的卡片");
+        finCard.set("bizperiod", null);
+        assertEquals(List.of(), errors("save"));
     }
 
     @Test
@@ -124,6 +131,7 @@ class FaChangeBillChange2WorkloadValidatorTest {
         DB.execute(DBRoute.of("fa"), "update t_fa_changebillfinentry set fisadjustdepre = false");
         assertEquals(List.of(), errors("submit"));
         bill.set("id", 1003L);
+        finEntries().add(new DynamicObject());
         assertSubmitFailed(message);
         DB.execute(DBRoute.of("fa"), "update t_fa_changebillfinentry set fisadjustdepre = true, fbizdate = '2027-01-04'");
         assertFailed("submit", message);
@@ -135,6 +143,7 @@ class FaChangeBillChange2WorkloadValidatorTest {
         finEntry().set("isadjustdepre", false);
         assertEquals(List.of(), errors("submit"));
         finEntry().set("bizdate", Date.valueOf("2026-11-30"));
+        finEntries().add(new DynamicObject());
         assertFailed("save", "存在折旧方法变更为工作量法的变更单，业务日期不可以早于该变更单的记账期间的第一天");
     }
 }

@@ -193,7 +193,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
     }
 
     private boolean isSubmit() {
-        return this.getOperateType().equalsIgnoreCase("submit");
+        return this.getOperateType().equalsIgnoreCase(OPTYPE_SUBMIT);
     }
 
     private void findWorkloadAndDayDepreIds(Set<Long> workloadIds, Set<Long> dayDepreIds) {
@@ -294,7 +294,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
             Long orgId = book.getLong(Fa.id("org"));
             Long depreuseId = book.getLong(Fa.id("depreuse"));
             DynamicObject curPeriod = book.getDynamicObject("curperiod");
-            orgBookCurPeriod.put(orgId + "_" + depreuseId, curPeriod);
+            orgBookCurPeriod.put(orgId + CONNECTOR + depreuseId, curPeriod);
         }
 
         return orgBookCurPeriod;
@@ -333,7 +333,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
                     Long orgId = finCard.getLong(Fa.id("org"));
                     Long depreuseId = finCard.getLong(Fa.id("depreuse"));
-                    DynamicObject bookCurPeriod = orgBookCurPeriodMap.get(orgId + "_" + depreuseId);
+                    DynamicObject bookCurPeriod = orgBookCurPeriodMap.get(orgId + CONNECTOR + depreuseId);
                     // This starts false, so a missing current period or biz date both logs a
                     // warning and fails the future/biz-date check.
                     boolean bizDateIsCorrect = false;
@@ -590,7 +590,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
                     Long finId = finCard.getLong("id");
                     Long orgId = finCard.getLong(Fa.id("org"));
                     Long depreuseId = finCard.getLong(Fa.id("depreuse"));
-                    String key = orgId + "_" + depreuseId;
+                    String key = orgId + CONNECTOR + depreuseId;
                     Long periodTypeId = orgIdDepreuseId2PeriodTypeIdMap.get(key);
                     String number = finCard.getString("number");
                     Date bizDate = finEntry.getDate("bizdate");
@@ -619,7 +619,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
                 Long orgId = row.getLong("orgid");
                 Long depreuseId = row.getLong("depreuseid");
                 Long periodTypeId = row.getLong("periodtypeid");
-                orgIdDepreuseId2PeriodTypeIdMap.put(orgId + "_" + depreuseId, periodTypeId);
+                orgIdDepreuseId2PeriodTypeIdMap.put(orgId + CONNECTOR + depreuseId, periodTypeId);
             }
         } catch (Throwable queryError) {
             if (dataSet != null) {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-public class DataSet implements Iterable<Row> {
+public class DataSet implements Iterable<Row>, AutoCloseable {
     private final List<Row> rows;
 
     public DataSet(List<Map<String, Object>> rows) {
@@ -18,6 +18,7 @@ public class DataSet implements Iterable<Row> {
         return rows.iterator();
     }
 
+    @Override
     public void close() {
         rows.clear();
     }

@@ -610,31 +610,15 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         SqlBuilder querySql = new SqlBuilder();
         querySql.append("select forgid orgid,fdepreuse depreuseid,facctperiodtypeid periodtypeid from t_fa_assetbook where ", new Object[0]);
         querySql.appendIn(" forgid ", orgIds.toArray(new Long[0]));
-        DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findOrgIdDepreuseId2PeriodTypeIdMap", DBRoute.of("fa"), querySql);
-
         // The data set is closed on both paths. On failure, an error from close is attached as
         // suppressed so the query error is the one rethrown.
-        try {
+        try (DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findOrgIdDepreuseId2PeriodTypeIdMap", DBRoute.of("fa"), querySql)) {
             for (Row row : dataSet) {
                 Long orgId = row.getLong("orgid");
                 Long depreuseId = row.getLong("depreuseid");
                 Long periodTypeId = row.getLong("periodtypeid");
                 orgIdDepreuseId2PeriodTypeIdMap.put(orgId + CONNECTOR + depreuseId, periodTypeId);
             }
-        } catch (Throwable queryError) {
-            if (dataSet != null) {
-                try {
-                    dataSet.close();
-                } catch (Throwable closeError) {
-                    queryError.addSuppressed(closeError);
-                }
-            }
-
-            throw queryError;
-        }
-
-        if (dataSet != null) {
-            dataSet.close();
         }
 
         return orgIdDepreuseId2PeriodTypeIdMap;
@@ -750,28 +734,12 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         SqlBuilder querySql = new SqlBuilder();
         querySql.append("select a.ffincardid finid,c.fchangedate changedate from t_fa_changebillfinentry a inner join t_fa_changebillrealentry b on a.fentryid=b.fentryid inner join t_fa_changebill c on c.fid = b.fid where c.fnewchangetype=? and ", new Object[]{workloadChangeTypeId});
         querySql.appendIn(" a.ffincardid ", finIds.toArray(new Long[0]));
-        DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findFinId2WorkloadChangeDateMap", DBRoute.of("fa"), querySql);
-
-        try {
+        try (DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findFinId2WorkloadChangeDateMap", DBRoute.of("fa"), querySql)) {
             for (Row row : dataSet) {
                 Long finId = row.getLong("finid");
                 Date changeDate = row.getDate("changedate");
                 finId2ChangeDateMap.put(finId, changeDate);
             }
-        } catch (Throwable queryError) {
-            if (dataSet != null) {
-                try {
-                    dataSet.close();
-                } catch (Throwable closeError) {
-                    queryError.addSuppressed(closeError);
-                }
-            }
-
-            throw queryError;
-        }
-
-        if (dataSet != null) {
-            dataSet.close();
         }
 
         return finId2ChangeDateMap;
@@ -789,9 +757,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
             SqlBuilder querySql = new SqlBuilder();
             querySql.append("select a.ffincardid finid,a.fisadjustdepre isfuture,c.fchangedate changedate,a.fbizdate bizdate,c.fid changebillid from t_fa_changebillfinentry a inner join t_fa_changebillrealentry b on a.fentryid=b.fentryid inner join t_fa_changebill c on c.fid = b.fid where", new Object[0]);
             querySql.appendIn(" a.ffincardid ", finIds.toArray(new Long[0]));
-            DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findFinChangeInfo", DBRoute.of("fa"), querySql);
-
-            try {
+            try (DataSet dataSet = DB.queryDataSet("FaChangeBillChange2WorkloadValidator.findFinChangeInfo", DBRoute.of("fa"), querySql)) {
                 for (Row row : dataSet) {
                     Long finId = row.getLong("finid");
                     Long changeBillId = row.getLong("changebillid");
@@ -806,20 +772,6 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
                     changeInfoList.add(new ChangeInfo(changeBillId, isFuture, changeDate, bizDate));
                 }
-            } catch (Throwable queryError) {
-                if (dataSet != null) {
-                    try {
-                        dataSet.close();
-                    } catch (Throwable closeError) {
-                        queryError.addSuppressed(closeError);
-                    }
-                }
-
-                throw queryError;
-            }
-
-            if (dataSet != null) {
-                dataSet.close();
             }
 
             return finIdChangeInfoMap;

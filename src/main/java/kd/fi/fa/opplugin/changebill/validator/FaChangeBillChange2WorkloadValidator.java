@@ -257,9 +257,8 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
             for (DynamicObject fieldEntry : fieldEntries) {
                 String field = fieldEntry.getString("field");
                 String aftVal = fieldEntry.getString("aftervalue");
-                long aftLongVal;
                 if (Fa.dot(new String[]{"fa_card_fin", "workloadunit"}).equals(field)) {
-                    aftLongVal = StringUtils.isNotEmpty(aftVal) ? Long.parseLong(aftVal) : 0L;
+                    long aftLongVal = StringUtils.isNotEmpty(aftVal) ? Long.parseLong(aftVal) : 0L;
                     workloadUnitIds.add(aftLongVal);
                 }
             }
@@ -269,7 +268,7 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         Map<Long, DynamicObject> workloadUnitMap = new HashMap<>(unitObjs.size());
         unitObjs.stream().forEach((t) -> {
             // If an id appears more than once, the later row replaces the earlier one.
-            DynamicObject previous = workloadUnitMap.put(t.getLong("id"), t);
+            workloadUnitMap.put(t.getLong("id"), t);
         });
         return workloadUnitMap;
     }
@@ -458,11 +457,11 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         }
 
         if (aftDepredAmount == null) {
-            aftDepredAmount = new BigDecimal("0");
+            aftDepredAmount = BigDecimal.ZERO;
         }
 
         if (aftAccumDepre == null) {
-            aftAccumDepre = new BigDecimal("0");
+            aftAccumDepre = BigDecimal.ZERO;
         }
 
         return aftDepredAmount.compareTo(BigDecimal.ZERO) == 0 && aftAccumDepre.compareTo(BigDecimal.ZERO) == 0 || aftDepredAmount.compareTo(BigDecimal.ZERO) != 0 && aftAccumDepre.compareTo(BigDecimal.ZERO) != 0;
@@ -566,24 +565,21 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         long startTime = System.currentTimeMillis();
         Set<Long> orgIds = new HashSet<>(dataEntityList.size());
 
-        DynamicObject changeBill;
         for (ExtendedDataEntity dataEntity : dataEntityList) {
-            changeBill = dataEntity.getDataEntity();
+            DynamicObject changeBill = dataEntity.getDataEntity();
             orgIds.add(changeBill.getLong(Fa.id("org")));
         }
 
         Map<String, Long> orgIdDepreuseId2PeriodTypeIdMap = this.findOrgIdDepreuseId2PeriodTypeIdMap(orgIds);
 
         for (ExtendedDataEntity dataEntity : dataEntityList) {
-            changeBill = dataEntity.getDataEntity();
+            DynamicObject changeBill = dataEntity.getDataEntity();
             Date changeDate = changeBill.getDate("changedate");
 
-            DynamicObject finCard;
-            DynamicObject bizPeriod;
             for (DynamicObject realEntry : changeBill.getDynamicObjectCollection("realentry")) {
                 for (DynamicObject finEntry : realEntry.getDynamicObjectCollection("finentry")) {
-                    finCard = finEntry.getDynamicObject("fincard");
-                    bizPeriod = finCard == null ? null : finCard.getDynamicObject("bizperiod");
+                    DynamicObject finCard = finEntry.getDynamicObject("fincard");
+                    DynamicObject bizPeriod = finCard == null ? null : finCard.getDynamicObject("bizperiod");
                     if (bizPeriod == null) {
                         continue;
                     }

@@ -201,11 +201,11 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
         // to dayDepreIds.
         QFilter[] qFilters = new QFilter[]{(new QFilter("type", "=", "5")).or(new QFilter("type", "=", "51"))};
         DynamicObjectCollection workloadAndDayDepreMethods = QueryServiceHelper.query("fa_depremethod", Fa.comma(new String[]{"id", "type"}), qFilters);
-        workloadAndDayDepreMethods.stream().forEach((t) -> {
-            if ("5".equals(t.getString("type"))) {
-                workloadIds.add(t.getLong("id"));
+        workloadAndDayDepreMethods.stream().forEach((depreMethod) -> {
+            if ("5".equals(depreMethod.getString("type"))) {
+                workloadIds.add(depreMethod.getLong("id"));
             } else {
-                dayDepreIds.add(t.getLong("id"));
+                dayDepreIds.add(depreMethod.getLong("id"));
             }
 
         });
@@ -266,9 +266,9 @@ public class FaChangeBillChange2WorkloadValidator extends AbstractValidator {
 
         DynamicObjectCollection unitObjs = QueryServiceHelper.query("bd_measureunits", Fa.comma(new String[]{"id", "precision"}), new QFilter[]{new QFilter("id", "in", workloadUnitIds)});
         Map<Long, DynamicObject> workloadUnitMap = new HashMap<>(unitObjs.size());
-        unitObjs.stream().forEach((t) -> {
+        unitObjs.stream().forEach((unitObj) -> {
             // If an id appears more than once, the later row replaces the earlier one.
-            workloadUnitMap.put(t.getLong("id"), t);
+            workloadUnitMap.put(unitObj.getLong("id"), unitObj);
         });
         return workloadUnitMap;
     }
